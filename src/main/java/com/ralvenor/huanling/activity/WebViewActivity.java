@@ -187,20 +187,21 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initSdks();
         }
     }
 
     private void initSdks() {
-        checkVersion();
-
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Logger.i("getDeviceId权限拒绝");
+            checkVersion();
             return;
         }
         imei = tm.getDeviceId();
+        checkVersion();
 
         Logger.i("imei-->" + imei);
         UpSdkData.touTiaoInit(this);
