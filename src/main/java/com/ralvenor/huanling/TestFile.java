@@ -56,7 +56,7 @@ public class TestFile {
                         System.out.println("关闭输出流错误！");
                     }
                 }
-                return;
+                throw e2;
             } catch (Throwable th) {
                 if (in != null) {
                     try {
@@ -97,15 +97,18 @@ public class TestFile {
                 return "";
             }
             BufferedReader in = new BufferedReader(new FileReader(myFile));
-            while (true) {
-                String nextLine = in.readLine();
-                String line = nextLine;
-                if (nextLine == null) {
-                    break;
+            try {
+                while (true) {
+                    String nextLine = in.readLine();
+                    String line = nextLine;
+                    if (nextLine == null) {
+                        break;
+                    }
+                    responseList.add(line);
                 }
-                responseList.add(line);
+            } finally {
+                in.close();
             }
-            in.close();
             // Always returns ""; the lines are delivered through responseList.
             return "";
         } catch (Exception e) {
@@ -121,7 +124,9 @@ public class TestFile {
     }
 
     public static void test1(ArrayList<String> _logList) {
-        // An empty list throws IndexOutOfBoundsException here, outside the try.
+        if (_logList.isEmpty()) {
+            return;
+        }
         String first = _logList.remove(0);
         try {
             Log.i("TZ", first);

@@ -116,7 +116,7 @@ public class WebViewActivityTest {
     public void startLoadsGameAndReportsWithDeviceId() throws Exception {
         start();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertTrue(shadowOf(webview).getLastLoadedUrl().contains("://localhost:8866/game/?platform=android&app_id=1001"
+        assertTrue(shadowOf(webview).getLastLoadedUrl().startsWith("https://localhost:8866/game/?platform=android&app_id=1001"
                 + "&channel_id=1&notch_height=0&bottom_height=0&uuid=860000000000001&phone_model="));
         assertEquals(View.VISIBLE, visibility(R.id.window_loading));
         idleFor(1000);
@@ -191,7 +191,7 @@ public class WebViewActivityTest {
     public void pageButtonsAndBackKeyNavigate() {
         start();
         shadowOf(webview).setCanGoBack(true);
-        activity.findViewById(R.id.tv_page_next).performClick();
+        activity.findViewById(R.id.tv_page_pre).performClick();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(2, shadowOf(webview).getGoBackInvocations());
         activity.findViewById(R.id.tv_page_refresh).performClick();

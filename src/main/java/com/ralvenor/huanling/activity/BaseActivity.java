@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             // Height is 0 until the decor view has been laid out.
             scrHeight = v.getHeight();
         } else if (Build.VERSION.SDK_INT >= 19) {

@@ -103,8 +103,8 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
         findViewById(R.id.tv_page_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myWebview.canGoForward()) {
-                    myWebview.goForward();
+                if (myWebview.canGoBack()) {
+                    myWebview.goBack();
                 }
             }
         });
@@ -113,8 +113,8 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
         findViewById(R.id.tv_page_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myWebview.canGoBack()) {
-                    myWebview.goBack();
+                if (myWebview.canGoForward()) {
+                    myWebview.goForward();
                 }
             }
         });
@@ -188,7 +188,8 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && TextUtils.isEmpty(imei)) {
             initSdks();
         }
     }
@@ -431,7 +432,7 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
         String uri =Constants.WEB_GAME_URL;
         if (Preferences.getPrefer().getBoolean("APP_IS_FIRSRT", true)) {
             try {
-                Process p = Runtime.getRuntime().exec("ping -c 3 " + uri);
+                Process p = Runtime.getRuntime().exec("ping -c 3 " + Uri.parse(uri).getHost());
                 int status = p.waitFor();
                 if (status == 0) {
                     Preferences.getPrefer().putBoolean("HTTP", true);
