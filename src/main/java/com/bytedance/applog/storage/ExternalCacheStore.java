@@ -1,5 +1,7 @@
 package com.bytedance.applog.storage;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -20,21 +22,21 @@ abstract class ExternalCacheStore {
     boolean readable;
     boolean writable;
 
-    protected abstract boolean parseJson(JSONObject jSONObject) throws JSONException;
+    protected abstract boolean parseJson(JSONObject json) throws JSONException;
 
     /**
      * Leaves persistent false; the three-argument form sets it explicitly.
      */
-    ExternalCacheStore(boolean z, boolean z2) {
-        this.writable = z;
-        this.readable = z2;
+    ExternalCacheStore(boolean writable, boolean readable) {
+        this.writable = writable;
+        this.readable = readable;
         this.persistent = false;
     }
 
-    ExternalCacheStore(boolean z, boolean z2, boolean z3) {
-        this.writable = z;
-        this.readable = z2;
-        this.persistent = z3;
+    ExternalCacheStore(boolean writable, boolean readable, boolean persistent) {
+        this.writable = writable;
+        this.readable = readable;
+        this.persistent = persistent;
     }
 
     /**
@@ -44,7 +46,7 @@ abstract class ExternalCacheStore {
     String readCache(String name, String defaultValue) {
         // Without mounted external storage nothing is read or written and the default is returned
         // unchanged.
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return defaultValue;
         }
         String dirPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.snssdk.api/cache";
@@ -83,9 +85,9 @@ abstract class ExternalCacheStore {
         } catch (IOException e) {
             // On API 23+ a missing storage permission surfaces as SecurityException; otherwise the
             // error is logged (23+ only) and the default returned.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (AppContextHolder.getInstance().context
-                        .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        .checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     throw new SecurityException(e);
                 }
                 ThrowableLogger.log(e);
