@@ -62,12 +62,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             // Height is 0 until the decor view has been laid out.
             scrHeight = v.getHeight();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // With IMMERSIVE_STICKY a swipe shows the bars only briefly before they hide again.
@@ -103,9 +103,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 });
     }
 
-    protected boolean isFastMultiClick(View v, long interval1) {
+    protected boolean isFastMultiClick(View v, long interval) {
         // A null view or an interval below 1 never counts as a fast click.
-        if (v == null || interval1 < 1) {
+        if (v == null || interval < 1) {
             return false;
         }
         // The tag keeps the previous click time per view and is updated on every call, rejected or
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // is too (700 - 300 = 400).
         Long lastClickTime = (Long) v.getTag(R.id.view_fast_multi_click);
         v.setTag(R.id.view_fast_multi_click, System.currentTimeMillis());
-        if (lastClickTime != null && (System.currentTimeMillis() - lastClickTime) < interval1) {
+        if (lastClickTime != null && (System.currentTimeMillis() - lastClickTime) < interval) {
             return true;
         }
         return false;
