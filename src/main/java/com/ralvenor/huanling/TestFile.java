@@ -12,25 +12,25 @@ import java.util.ArrayList;
 public class TestFile {
     private static ArrayList<String> responseList;
 
-    public static void copyFile(String file, String direc) throws Exception {
+    public static void copyFile(String file, String directory) throws Exception {
         FileInputStream in = null;
         FileOutputStream out = null;
         File f = new File(file);
-        File di = new File(direc);
+        File dir = new File(directory);
         if (!f.exists()) {
             throw new Exception("文件不存在！" + f.getAbsolutePath());
         } else if (!f.isFile()) {
             throw new Exception("不是文件！");
         } else {
-            if (!di.isDirectory()) {
-                new File(direc).mkdirs();
+            if (!dir.isDirectory()) {
+                dir.mkdirs();
             }
             // The file name is taken after the last "/", so a path without "/" is used whole as
             // the name; an existing target is overwritten.
-            File out2 = new File(direc + File.separator + file.substring(file.lastIndexOf("/") + 1));
+            File target = new File(directory + File.separator + file.substring(file.lastIndexOf("/") + 1));
             try {
                 in = new FileInputStream(f);
-                out = new FileOutputStream(out2);
+                out = new FileOutputStream(target);
                 byte[] b = new byte[8192];
                 while (true) {
                     int read = in.read(b);
@@ -40,35 +40,35 @@ public class TestFile {
                     out.write(b, 0, read);
                     out.flush();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (Exception e3) {
+                    } catch (Exception closeError) {
                         System.out.println("关闭输入流错误！");
                     }
                 }
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (Exception e4) {
+                    } catch (Exception closeError) {
                         System.out.println("关闭输出流错误！");
                     }
                 }
-                throw e2;
+                throw e;
             } catch (Throwable th) {
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (Exception e5) {
+                    } catch (Exception closeError) {
                         System.out.println("关闭输入流错误！");
                     }
                 }
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (Exception e6) {
+                    } catch (Exception closeError) {
                         System.out.println("关闭输出流错误！");
                     }
                 }
@@ -82,7 +82,7 @@ public class TestFile {
             }
             try {
                 out.close();
-            } catch (Exception e7) {
+            } catch (Exception e) {
                 System.out.println("关闭输出流错误！");
             }
         }
@@ -99,9 +99,8 @@ public class TestFile {
             BufferedReader in = new BufferedReader(new FileReader(myFile));
             try {
                 while (true) {
-                    String nextLine = in.readLine();
-                    String line = nextLine;
-                    if (nextLine == null) {
+                    String line = in.readLine();
+                    if (line == null) {
                         break;
                     }
                     responseList.add(line);
@@ -123,11 +122,11 @@ public class TestFile {
         test1(responseList);
     }
 
-    public static void test1(ArrayList<String> _logList) {
-        if (_logList.isEmpty()) {
+    public static void test1(ArrayList<String> logList) {
+        if (logList.isEmpty()) {
             return;
         }
-        String first = _logList.remove(0);
+        String first = logList.remove(0);
         try {
             Log.i("TZ", first);
         } catch (Exception e) {
