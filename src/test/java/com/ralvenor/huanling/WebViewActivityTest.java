@@ -40,7 +40,7 @@ import gameserver.GameServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each job of the app from its start, with the game-server stand-in on a port of its own. */
+/** The app from its start, with the game-server stand-in on a port of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -146,9 +145,6 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
         };
         ActivityCompat.requestPermissions(this, reqPermissions, 1);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-
         initSdks();
         keyboardListener();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -265,7 +261,6 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
                 webSplash.setVisibility(View.GONE);
                 pb_progress.setVisibility(View.GONE);
             }
-            int scrHeight = this.scrHeight;
             toJsSaveLogin();
             updateReq(705);
         }
@@ -330,7 +325,7 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
      *
      */
     protected void saveDataToClip(String clip) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         //创建并设置剪切板为纯文本类型
         ClipData clipData = ClipData.newPlainText("Label", clip);
@@ -394,14 +389,13 @@ public class WebViewActivity extends BaseActivity implements  IMyBridgeWebViewLi
             @Override
             public void onSuccess(boolean success, String jsonObject, JSONObject object) {
                 int code = object.optInt("andorid_version");
-                final JSONObject o = object;
                 if (SystemUtil.getAppVersionCode() < code) {
                     new AlertDialog("游戏有新版本请确定更新！")
                             .setOnDialogListener(new AlertDialog.OnDialogListener() {
                                 @Override
                                 public void onListener(boolean confirm) {
                                     if (confirm) {
-                                        Uri    uri   = Uri.parse(o.optString("andorid_url"));
+                                        Uri    uri   = Uri.parse(object.optString("andorid_url"));
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                     }
